@@ -36,8 +36,4 @@ public class BnChannelSDK extends YH_Platform {
     public int getOrientation() {
         return orientation;
     }
-
-    public void onRestart(Activity activity) {
-        log("onRestart");
-    }
 }

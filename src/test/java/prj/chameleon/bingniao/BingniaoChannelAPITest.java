@@ -136,14 +136,16 @@ public class BingniaoChannelAPITest {
     }
 
     @Test
-    public void lifecycleReachesTheBackendAndRestartIsAStart() {
-        game.api.onRestart(game);
+    public void lifecycleReachesTheBackendWithOneStartPerRestart() {
+        ShadowLog.clear();
+        controller.pause().stop().restart();
         game.api.onActivityResult(game, 7, -1, null);
         List<String> logs = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BN_DEBUG")) {
             logs.add(item.msg);
         }
-        assertTrue(logs.toString(), logs.containsAll(List.of("[YH_Platform] onStart", "[YH_Platform] onActivityResult 7 -1")));
+        assertTrue(logs.toString(), logs.containsAll(List.of("[YH_Platform] onRestart", "[YH_Platform] onActivityResult 7 -1")));
+        assertEquals(1, logs.stream().filter("[YH_Platform] onStart"::equals).count());
     }
 
     @Test

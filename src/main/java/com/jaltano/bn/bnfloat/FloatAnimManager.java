@@ -66,14 +66,14 @@ public final class FloatAnimManager {
             return;
         }
         // Steps 30 px every 10 ms on the main looper. A new step is posted before the position
-        // changes, and the last partial step clamps to the edge exactly, so the equality checks
-        // below hold.
+        // changes, and the last step (30 px or less) clamps to the edge exactly and posts none, so
+        // onMoveEnd is reported once.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
                     if (moveLeft) {
-                        if (params.x < 30) {
+                        if (params.x <= 30) {
                             params.x = 0;
                         } else {
                             handler.postDelayed(this, 10);
@@ -86,7 +86,7 @@ public final class FloatAnimManager {
                     } else {
                         // The right edge is the display width minus moveOffset, so the whole
                         // window stays visible.
-                        if (params.x + 30 > cmanager.getDefaultDisplay().getWidth() - moveOffset) {
+                        if (params.x + 30 >= cmanager.getDefaultDisplay().getWidth() - moveOffset) {
                             params.x = cmanager.getDefaultDisplay().getWidth() - moveOffset;
                         } else {
                             handler.postDelayed(this, 10);

@@ -195,16 +195,15 @@ public class BN_Platform implements IAppStatus, IAppStatus.Permission, IAppStatu
     }
 
     /**
-     * For the Fx and Bn channels a restart reaches YH_Platform as onStart, so that backend sees
-     * one start call per visible cycle whether the activity was freshly started or restarted. Only
-     * the BnChannelSDK branch receives a distinct onRestart.
+     * Android follows onRestart with onStart, so each backend receives a distinct onRestart and
+     * sees one start call per visible cycle.
      */
     @Override
     public void onRestart(Activity activity) {
         if (SdkManager.getInstance().isFx()) {
-            YH_Platform.getInstance().onStart(activity);
+            YH_Platform.getInstance().onRestart(activity);
         } else if (SdkManager.getInstance().isChannelBn()){
-            YH_Platform.getInstance().onStart(activity);
+            YH_Platform.getInstance().onRestart(activity);
         } else {
             BnChannelSDK.getInstance().onRestart(activity);
         }

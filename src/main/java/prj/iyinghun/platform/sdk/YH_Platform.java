@@ -186,6 +186,10 @@ public class YH_Platform {
         advertSDK.onStart(activity);
     }
 
+    public void onRestart(Activity activity) {
+        log("onRestart");
+    }
+
     public void onPause(Activity activity) {
         log("onPause");
         advertSDK.onPause(activity);

@@ -38,6 +38,7 @@ public class ChannelRoutingTest {
     @Before
     public void setUp() {
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        shadowOf(game.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
         ShadowLog.clear();
     }
 
@@ -58,7 +59,6 @@ public class ChannelRoutingTest {
 
     private void initAndLogin() {
         game.api.init(game, false, cb);
-        game.answerPermissions(true);
         game.api.login(game, cb, null);
     }
 

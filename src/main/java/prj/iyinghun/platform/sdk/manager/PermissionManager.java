@@ -60,6 +60,8 @@ public class PermissionManager {
 		if(requestPemissionList == null || requestPemissionList.size() <= 0){
 			showLog("PermissionManager onRequestRunPermission , game permissions is null or size is 0");
 			requestPemissionList = new ArrayList<>();
+		}else{
+			requestPemissionList = new ArrayList<>(requestPemissionList);
 		}
 
 		try{
@@ -72,8 +74,8 @@ public class PermissionManager {
 			 */
 			JSONArray jsonArray = new JSONArray(config);
 			for (int i = 0; i < jsonArray.length(); i++){
-				// Skips permissions the game already asked for, so each name is listed once. A
-				// non-empty list from the caller is itself extended here.
+				// Skips permissions the game already asked for, so each name is listed once. A copy
+				// of the caller's list is extended here, so a fixed-size list keeps the config ones.
 				if(!requestPemissionList.contains(jsonArray.get(i).toString())){
 					requestPemissionList.add(jsonArray.get(i).toString());
 				}
@@ -89,6 +91,7 @@ public class PermissionManager {
 
 
 
+		permissionLists.clear();
 		for (String test : requestPemissionList) {
 
 			int hasPerimssion = ContextCompat.checkSelfPermission(activity,test);
@@ -125,7 +128,7 @@ public class PermissionManager {
             isShowConfig = false;
 
             // Reuses the merged list from the last call; the contains checks keep the config
-            // entries from being added twice.
+            // entries from being added twice, and only the still-missing ones are asked for.
             onRequestRunPermission(activity , requesPermissionLists , callback);
         }
 	}
