@@ -93,7 +93,7 @@ public class FloatWindow implements View.OnTouchListener, View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        new AlertDialog.Builder(activity, 3).setTitle("账号")
+        new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT).setTitle("账号")
                 .setPositiveButton("切换账号", menuListener)
                 .setNegativeButton("注销账号", menuListener).create().show();
     }

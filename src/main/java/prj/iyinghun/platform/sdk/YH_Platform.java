@@ -149,7 +149,7 @@ public class YH_Platform {
 
     public void exit(final Activity activity, final ICallback callback) {
         log("exit");
-        new AlertDialog.Builder(activity, 3).setCancelable(false).setTitle("退出游戏").setMessage("确定要退出游戏吗?")
+        new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT).setCancelable(false).setTitle("退出游戏").setMessage("确定要退出游戏吗?")
                 .setPositiveButton("退出游戏", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

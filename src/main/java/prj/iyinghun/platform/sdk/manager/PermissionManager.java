@@ -24,8 +24,8 @@ import prj.iyinghun.platform.sdk.iapi.ICallback;
 
 public class PermissionManager {
 
-    private boolean isShowConfig = false;
-    private List<String> requesPermissionLists = new ArrayList<>();
+    private boolean isShowSettings = false;
+    private List<String> requestPermissionLists = new ArrayList<>();
 	
 	private List<String> permissionLists = new ArrayList<>();
 
@@ -48,20 +48,20 @@ public class PermissionManager {
 	/**
 	 * 检测游戏所需权限
 	 * @param activity
-	 * @param requestPemissionList 游戏申请权限集合
+	 * @param requestPermissionList 游戏申请权限集合
 	 * @param callback 验证结果callback
 	 */
-	public void onRequestRunPermission(Activity activity,List<String> requestPemissionList,ICallback callback){
+	public void onRequestRunPermission(Activity activity,List<String> requestPermissionList,ICallback callback){
 
 		showLog("PermissionManager onRequestRunPermission start");
 
 		// A null or empty input becomes a fresh list, so the config permissions can still be added
 		// to it.
-		if(requestPemissionList == null || requestPemissionList.size() <= 0){
+		if(requestPermissionList == null || requestPermissionList.size() <= 0){
 			showLog("PermissionManager onRequestRunPermission , game permissions is null or size is 0");
-			requestPemissionList = new ArrayList<>();
+			requestPermissionList = new ArrayList<>();
 		}else{
-			requestPemissionList = new ArrayList<>(requestPemissionList);
+			requestPermissionList = new ArrayList<>(requestPermissionList);
 		}
 
 		try{
@@ -76,8 +76,8 @@ public class PermissionManager {
 			for (int i = 0; i < jsonArray.length(); i++){
 				// Skips permissions the game already asked for, so each name is listed once. A copy
 				// of the caller's list is extended here, so a fixed-size list keeps the config ones.
-				if(!requestPemissionList.contains(jsonArray.get(i).toString())){
-					requestPemissionList.add(jsonArray.get(i).toString());
+				if(!requestPermissionList.contains(jsonArray.get(i).toString())){
+					requestPermissionList.add(jsonArray.get(i).toString());
 				}
 			}
 		}catch (Exception e){
@@ -85,20 +85,20 @@ public class PermissionManager {
 		}
 
 		this.callback = callback;
-	    this.requesPermissionLists = requestPemissionList;
+	    this.requestPermissionLists = requestPermissionList;
 
-	    showLog("PermissionManager onRequestRunPermission , requesPermissionLists : " + this.requesPermissionLists.toString());
+	    showLog("PermissionManager onRequestRunPermission , requestPermissionLists : " + this.requestPermissionLists.toString());
 
 
 
 		permissionLists.clear();
-		for (String test : requestPemissionList) {
+		for (String permission : requestPermissionList) {
 
-			int hasPerimssion = ContextCompat.checkSelfPermission(activity,test);
+			int hasPermission = ContextCompat.checkSelfPermission(activity,permission);
 
-			if(hasPerimssion != PackageManager.PERMISSION_GRANTED){
-				if(!permissionLists.contains(test)){
-					permissionLists.add(test);
+			if(hasPermission != PackageManager.PERMISSION_GRANTED){
+				if(!permissionLists.contains(permission)){
+					permissionLists.add(permission);
 				}
 			}
 		}
@@ -123,13 +123,13 @@ public class PermissionManager {
 
         // Only acts after the settings button was used; the flag is cleared first so each return
         // from settings rechecks once.
-        if (isShowConfig) {
-            showLog("PermissionManager onResume , isShowConfig = true");
-            isShowConfig = false;
+        if (isShowSettings) {
+            showLog("PermissionManager onResume , isShowSettings = true");
+            isShowSettings = false;
 
             // Reuses the merged list from the last call; the contains checks keep the config
             // entries from being added twice, and only the still-missing ones are asked for.
-            onRequestRunPermission(activity , requesPermissionLists , callback);
+            onRequestRunPermission(activity , requestPermissionLists , callback);
         }
 	}
 
@@ -178,8 +178,7 @@ public class PermissionManager {
         showLog("PermissionManager requestFail , permissions : " + permissions.toString());
 
         // Not cancelable, so the player must either retry or open settings.
-        new AlertDialog.Builder(activity,3).setCancelable(false).setTitle("获取权限失败").setMessage("由于游戏需要使用到某些权限, " +
-                "" +
+        new AlertDialog.Builder(activity,AlertDialog.THEME_HOLO_LIGHT).setCancelable(false).setTitle("获取权限失败").setMessage("由于游戏需要使用到某些权限, " +
                 "需同意打开全部权限才能进行游戏, 可前往设置界面 打开相关权限 或 尝试重新获取").setPositiveButton("重新获取",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -200,7 +199,7 @@ public class PermissionManager {
 
                 // Marks a pending recheck so onResume runs the whole permission check again when
                 // the player comes back from the settings screen.
-                isShowConfig = true;
+                isShowSettings = true;
             }
         }).create().show();
 
