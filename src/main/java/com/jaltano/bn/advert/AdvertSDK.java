@@ -22,8 +22,8 @@ public class AdvertSDK implements BnAdvertSDK {
      * Both flags start false and are set only by the getters, so every event method sends nothing
      * until init has run.
      */
-    private boolean IS_TOU_TIAO_SDK = false;
-    private boolean IS_XIAO_MI_SDK = false;
+    private boolean isTouTiaoSdk = false;
+    private boolean isXiaoMiSdk = false;
     @Override
     public void init(Context context) {
         BnLog.easyLog("AdvertSDK","bn_advert init");
@@ -40,7 +40,7 @@ public class AdvertSDK implements BnAdvertSDK {
     @Override
     public void startGame(Context context) {
         // The Xiaomi side gets a separate ACTIVE event here, in addition to its init.
-        if (IS_XIAO_MI_SDK) {
+        if (isXiaoMiSdk) {
             //针对小米广告，另外发一个激活接口
             XiaoMiAdSDK.getInstance().uploadOther(XiaoMiAdSDK.ACTIVE);
         }
@@ -49,11 +49,11 @@ public class AdvertSDK implements BnAdvertSDK {
     @Override
     public void setUid(AdvertEntity entity) {
         BnLog.easyLog("AdvertSDK","bn_advert setUid");
-        if (IS_TOU_TIAO_SDK) {
+        if (isTouTiaoSdk) {
             AppLogSDK.getInstance().setUserID(entity.login.uid);
         }
 
-        if (IS_XIAO_MI_SDK) {
+        if (isXiaoMiSdk) {
             // A uid being set is reported to Xiaomi as a successful LOGIN, so is_success is always
             // true on this path.
             XiaoMiAdSDK.getInstance().login(XiaoMiAdSDK.LOGIN, true);
@@ -63,7 +63,7 @@ public class AdvertSDK implements BnAdvertSDK {
     @Override
     public void loginStart(Activity activity) {
         BnLog.easyLog("AdvertSDK","bn_advert loginStart");
-        if (IS_TOU_TIAO_SDK) {
+        if (isTouTiaoSdk) {
             // Toutiao tracking is stopped while the login screen is up and restarted in
             // loginFinish, so the two calls must stay paired.
             AppLogSDK.getInstance().stop(activity);
@@ -93,7 +93,7 @@ public class AdvertSDK implements BnAdvertSDK {
     @Override
     public void loginFinish(Activity activity) {
         BnLog.easyLog("AdvertSDK","bn_advert loginFinish");
-        if (IS_TOU_TIAO_SDK) {
+        if (isTouTiaoSdk) {
             AppLogSDK.getInstance().start(activity);
         }
     }
@@ -102,18 +102,18 @@ public class AdvertSDK implements BnAdvertSDK {
     public void signUp(AdvertEntity entity) {
         //账户注册
         BnLog.easyLog("AdvertSDK","bn_advert signUp");
-        if (IS_TOU_TIAO_SDK) {
+        if (isTouTiaoSdk) {
             AppLogSDK.getInstance().signUp(entity.register.type, entity.register.isSuccess);
         }
 
-        if (IS_XIAO_MI_SDK) {
+        if (isXiaoMiSdk) {
             XiaoMiAdSDK.getInstance().login(XiaoMiAdSDK.REGISTER, entity.register.isSuccess);
         }
     }
 
     @Override
     public void logout() {
-        if (IS_XIAO_MI_SDK) {
+        if (isXiaoMiSdk) {
             XiaoMiAdSDK.getInstance().login(XiaoMiAdSDK.LOGOUT, true);
         }
     }
@@ -121,7 +121,7 @@ public class AdvertSDK implements BnAdvertSDK {
     @Override
     public void buyStart(Activity activity) {
         BnLog.easyLog("AdvertSDK","bn_advert buyStart");
-        if (IS_TOU_TIAO_SDK) {
+        if (isTouTiaoSdk) {
             // This is stopped the same way as loginStart and restarted in buyFinish.
             AppLogSDK.getInstance().stop(activity);
         }
@@ -130,13 +130,13 @@ public class AdvertSDK implements BnAdvertSDK {
     @Override
     public void buy(AdvertEntity entity) {
         BnLog.easyLog("AdvertSDK","bn_advert buy");
-        if (IS_TOU_TIAO_SDK) {
+        if (isTouTiaoSdk) {
             AppLogSDK.getInstance().buy(entity.buy.productName, entity.buy.productID,
                     entity.buy.buyPlatform, entity.buy.isSuccess,
                     entity.buy.amount);
         }
 
-        if (IS_XIAO_MI_SDK) {
+        if (isXiaoMiSdk) {
             XiaoMiAdSDK.getInstance().uploadBuy(XiaoMiAdSDK.PURCHASE, entity.buy.amount, entity.buy.isSuccess);
         }
     }
@@ -144,7 +144,7 @@ public class AdvertSDK implements BnAdvertSDK {
     @Override
     public void buyFinish(Activity activity) {
         BnLog.easyLog("AdvertSDK","bn_advert buyFinish");
-        if (IS_TOU_TIAO_SDK) {
+        if (isTouTiaoSdk) {
             AppLogSDK.getInstance().start(activity);
         }
     }
@@ -152,18 +152,18 @@ public class AdvertSDK implements BnAdvertSDK {
     @Override
     public void exitGame(Activity activity) {
         BnLog.easyLog("AdvertSDK","bn_advert exitgame");
-        if (IS_TOU_TIAO_SDK) {
+        if (isTouTiaoSdk) {
             AppLogSDK.getInstance().exitGame(activity);
         }
 
-        if (IS_XIAO_MI_SDK) {
+        if (isXiaoMiSdk) {
             XiaoMiAdSDK.getInstance().uploadOther(XiaoMiAdSDK.CLOSE);
         }
     }
 
     @Override
     public void enterHome(Activity activity) {
-        if (IS_XIAO_MI_SDK) {
+        if (isXiaoMiSdk) {
             // Going to the home screen sends the same CLOSE event as exitGame.
             XiaoMiAdSDK.getInstance().uploadOther(XiaoMiAdSDK.CLOSE);
         }
@@ -171,14 +171,14 @@ public class AdvertSDK implements BnAdvertSDK {
 
     @Override
     public void createRole(HashMap<String, Object> roleData) {
-        if (IS_XIAO_MI_SDK) {
+        if (isXiaoMiSdk) {
             XiaoMiAdSDK.getInstance().uploadRole(XiaoMiAdSDK.ROLECREATE, roleData);
         }
     }
 
     @Override
     public void updateRole(HashMap<String, Object> roleData) {
-        if (IS_XIAO_MI_SDK) {
+        if (isXiaoMiSdk) {
             XiaoMiAdSDK.getInstance().uploadRole(XiaoMiAdSDK.ROLEUPGRADE, roleData);
         }
     }
@@ -186,7 +186,7 @@ public class AdvertSDK implements BnAdvertSDK {
     @Override
     public void onResume(Activity activity) {
         BnLog.easyLog("AdvertSDK","bn_advert onResume");
-        if(IS_TOU_TIAO_SDK){
+        if(isTouTiaoSdk){
             AppLogSDK.getInstance().onResume(activity);
         }
     }
@@ -194,7 +194,7 @@ public class AdvertSDK implements BnAdvertSDK {
     @Override
     public void onPause(Activity activity) {
         BnLog.easyLog("AdvertSDK","bn_advert onPause");
-        if(IS_TOU_TIAO_SDK){
+        if(isTouTiaoSdk){
             AppLogSDK.getInstance().onPause(activity);
         }
     }
@@ -207,15 +207,15 @@ public class AdvertSDK implements BnAdvertSDK {
             // Boolean.valueOf reads as true, ignoring case, also turns it on; any other value
             // turns it off.
             if (StringUtils.isEmpty(result)) {
-                IS_TOU_TIAO_SDK = true;
+                isTouTiaoSdk = true;
             } else {
-                IS_TOU_TIAO_SDK = Boolean.valueOf(result);
+                isTouTiaoSdk = Boolean.valueOf(result);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        BnLog.easyLog("AdvertSDK", "bn_advert get show toutiao result:" + IS_TOU_TIAO_SDK);
-        return IS_TOU_TIAO_SDK;
+        BnLog.easyLog("AdvertSDK", "bn_advert get show toutiao result:" + isTouTiaoSdk);
+        return isTouTiaoSdk;
     }
 
     public boolean getIsXiaoMiSdk() {
@@ -223,15 +223,15 @@ public class AdvertSDK implements BnAdvertSDK {
         try {
             result = ManifestUtils.get("IS_XIAO_MI_SDK");
             if (StringUtils.isEmpty(result)) {
-                IS_XIAO_MI_SDK = true;
+                isXiaoMiSdk = true;
             } else {
-                IS_XIAO_MI_SDK = Boolean.valueOf(result);
+                isXiaoMiSdk = Boolean.valueOf(result);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // This log line uses the Toutiao wording even though it reports the Xiaomi flag.
-        BnLog.easyLog("AdvertSDK", "bn_advert get show toutiao result:" + IS_XIAO_MI_SDK);
-        return IS_XIAO_MI_SDK;
+        BnLog.easyLog("AdvertSDK", "bn_advert get show toutiao result:" + isXiaoMiSdk);
+        return isXiaoMiSdk;
     }
 }

@@ -71,7 +71,7 @@ public class XiaoMiAdSDK {
         // The context comes from the SDK state manager, not from the caller, so it must be set
         // before any upload.
         Context context = BnSdkStateManager.getInstance().initContext;
-        BnLog.easyLog("XiaoMiAdSDK","upload login message: "+ loginEvent + "  " + context.getApplicationInfo().packageName + "  " + String.valueOf(isSuccess));
+        BnLog.easyLog("XiaoMiAdSDK","upload login message: "+ loginEvent + "  " + context.getApplicationInfo().packageName + "  " + isSuccess);
         Analytics.getInstance(context)
                 .getTracker(configKey)
                 .track(sdkPackName,
@@ -97,9 +97,9 @@ public class XiaoMiAdSDK {
         }
 
         Context context = BnSdkStateManager.getInstance().initContext;
-        Analytics instance = Analytics.getInstance(context);
+        Analytics analytics = Analytics.getInstance(context);
 
-        int roleLevel = 0;
+        int roleLevel;
         try {
             // The "rl" value must be an Integer. A missing key or any other type throws, and then
             // the event is dropped.
@@ -110,7 +110,7 @@ public class XiaoMiAdSDK {
         }
 
         BnLog.easyLog("XiaoMiAdSDK","upload role message: "+ roleEvent + "  " + context.getApplicationInfo().packageName + "  "+  roleLevel);
-        instance.getTracker(configKey).track(sdkPackName,
+        analytics.getTracker(configKey).track(sdkPackName,
                                              Actions.newCustomAction()
                                                      .addParam("package_name", context.getApplicationInfo().packageName)
                                                      .addParam("event", roleEvent)
@@ -126,8 +126,7 @@ public class XiaoMiAdSDK {
 
         Context context = BnSdkStateManager.getInstance().initContext;
         BnLog.easyLog("XiaoMiAdSDK","upload buy message: "+ buyEvent + "  " + context.getApplicationInfo().packageName + "  " + amount+"   "+isSuccess);
-        Analytics instance = Analytics.getInstance(context);
-        instance.getTracker(configKey).track(sdkPackName,
+        Analytics.getInstance(context).getTracker(configKey).track(sdkPackName,
                                              Actions.newCustomAction()
                                                     .addParam("package_name", context.getApplicationInfo().packageName)
                                                     .addParam("event", buyEvent)
@@ -144,8 +143,7 @@ public class XiaoMiAdSDK {
 
         Context context = BnSdkStateManager.getInstance().initContext;
         BnLog.easyLog("XiaoMiAdSDK","upload other message: "+ otherEvent + "  " + context.getApplicationInfo().packageName);
-        Analytics instance = Analytics.getInstance(context);
-        instance.getTracker(configKey).track(sdkPackName,
+        Analytics.getInstance(context).getTracker(configKey).track(sdkPackName,
                                              Actions.newCustomAction()
                                                      .addParam("package_name", context.getApplicationInfo().packageName)
                                                      .addParam("event", otherEvent),
