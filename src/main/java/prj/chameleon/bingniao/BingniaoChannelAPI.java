@@ -86,10 +86,10 @@ public class BingniaoChannelAPI extends SingleSDK {
 
     private void initSDK(final Activity activity, final IDispatcherCb cb) {
         Log.d("bingniao init");
-        // 6 is passed when config.landscape is set, otherwise 7.
+        // Sensor landscape is passed when config.landscape is set, otherwise sensor portrait.
         BN_Platform.getInstance().init(
             activity,
-            config.landscape ? 6 : 7,
+            config.landscape ? BN_Platform.LANDSCAPE : BN_Platform.PORTRAIT,
             false,
             ApkInfo.getApkVersion(activity),
             new ICallback() {
@@ -259,7 +259,7 @@ public class BingniaoChannelAPI extends SingleSDK {
 
         serverName = jhUserParam.getServerName();
         roleLevel = "" + jhUserParam.getRoleLevel();
-        HashMap<String,Object> parameters = new HashMap<String,Object>();
+        HashMap<String,Object> parameters = new HashMap<>();
         // uid comes from the logged-in user, so it reflects the account from the last accepted
         // login response.
         parameters.put("uid",userInfo.uid);

@@ -48,8 +48,8 @@ public final class FloatAnimManager {
         }
     }
 
-    public static void moveToBorder(final View target, final WindowManager cmanager, final WindowManager.LayoutParams params, float moveInitValue, final int moveOffset, final OnFloatMoveBorder border) {
-        int screenWidth = cmanager.getDefaultDisplay().getWidth();
+    public static void moveToBorder(final View target, final WindowManager windowManager, final WindowManager.LayoutParams params, float moveInitValue, final int moveOffset, final OnFloatMoveBorder border) {
+        int screenWidth = windowManager.getDefaultDisplay().getWidth();
         // The window snaps to whichever half of the screen holds moveInitValue. For example, on a
         // 1080 px screen an x of 500 goes left.
         final boolean moveLeft = screenWidth / 2 > moveInitValue;
@@ -61,7 +61,7 @@ public final class FloatAnimManager {
             border.onMoveEnd(0);
             return;
         }
-        if (params.x >= cmanager.getDefaultDisplay().getWidth() - moveOffset) {
+        if (params.x >= windowManager.getDefaultDisplay().getWidth() - moveOffset) {
             border.onMoveEnd(1);
             return;
         }
@@ -79,21 +79,21 @@ public final class FloatAnimManager {
                             handler.postDelayed(this, 10);
                             params.x = params.x - 30;
                         }
-                        cmanager.updateViewLayout(target, params);
+                        windowManager.updateViewLayout(target, params);
                         if (params.x == 0 && border != null) {
                             border.onMoveEnd(0);
                         }
                     } else {
                         // The right edge is the display width minus moveOffset, so the whole
                         // window stays visible.
-                        if (params.x + 30 >= cmanager.getDefaultDisplay().getWidth() - moveOffset) {
-                            params.x = cmanager.getDefaultDisplay().getWidth() - moveOffset;
+                        if (params.x + 30 >= windowManager.getDefaultDisplay().getWidth() - moveOffset) {
+                            params.x = windowManager.getDefaultDisplay().getWidth() - moveOffset;
                         } else {
                             handler.postDelayed(this, 10);
                             params.x = params.x + 30;
                         }
-                        cmanager.updateViewLayout(target, params);
-                        if (params.x == cmanager.getDefaultDisplay().getWidth() - moveOffset && border != null) {
+                        windowManager.updateViewLayout(target, params);
+                        if (params.x == windowManager.getDefaultDisplay().getWidth() - moveOffset && border != null) {
                             border.onMoveEnd(1);
                         }
                     }
