@@ -7,7 +7,7 @@ import prj.iyinghun.platform.sdk.iapi.ICallback;
 import prj.iyinghun.platform.server.AccountServer;
 
 /**
- * The SDK for every channel but Fx and Bn: the jobs and codes of YH_Platform, with the account and
+ * The SDK for every channel but Fx and Bn: the calls and codes of YH_Platform, with the account and
  * payment of the channel's store.
  */
 public class BnChannelSDK extends YH_Platform {
