@@ -38,7 +38,7 @@ import prj.chameleon.util.JsonMaker;
 import prj.iyinghun.platform.server.AccountServer;
 
 /**
- * The plug-in's calls on the Bn channel, called as the framework calls them.
+ * The plug-in on the Bn channel, called as the framework calls it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BingniaoChannelAPITest {
